@@ -1,0 +1,19 @@
+package wn.dn.videotekatv.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import wn.dn.videotekatv.R;
+
+/**
+ * Hosts the search screen (SearchFragment).
+ */
+public class SearchActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+    }
+}
