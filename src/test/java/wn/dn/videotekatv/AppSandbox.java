@@ -7,10 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.tv.TvContract;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,6 +44,7 @@ import wn.dn.videotekatv.parcelableList.Movie;
  * fresh WorkManager, with the catalogue in the MariaDB that .ci/run loads.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS reaches the HTTPS file server
 public abstract class AppSandbox {
 
     @BeforeClass
@@ -108,6 +115,13 @@ public abstract class AppSandbox {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** Clicks an item of a row (null for a grid) through the listener, on a view of its presenter. */
+    @SuppressWarnings("unchecked")
+    static void click(Object listener, ObjectAdapter items, Row row, Object item, Activity activity) {
+        Presenter.ViewHolder holder = items.getPresenter(item).onCreateViewHolder(new FrameLayout(activity));
+        ((BaseOnItemViewClickedListener<Object>) listener).onItemClicked(holder, item, null, row);
     }
 
     /** The activity that the given one started last, built and started from its intent. */
