@@ -21,9 +21,11 @@ public abstract class LeanbackSettingsFragmentCompat extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout frame = new FrameLayout(inflater.getContext());
-        frame.setId(containerId);
-        return frame;
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        FrameLayout screens = new FrameLayout(inflater.getContext());
+        screens.setId(containerId);
+        root.addView(screens);
+        return root;
     }
 
     @Override

@@ -239,6 +239,9 @@ public class MainFragment extends BrowseSupportFragment {
             String fileDir=getContext().getExternalFilesDir("/vdtk").getPath();
             File myFile = new File(fileDir);
             if(myFile.exists()){
+                for (File file : myFile.listFiles()) {
+                    file.delete();
+                }
                 myFile.delete();
             }
         }
