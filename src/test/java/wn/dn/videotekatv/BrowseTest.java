@@ -68,6 +68,7 @@ public class BrowseTest extends AppSandbox {
 
     @Test
     public void unreachableDatabaseShowsTheErrorAndHidesTheBar() throws Exception {
+        // The connection fails as with an unreachable server: the app's driver is taken away.
         Class.forName("com.mysql.jdbc.Driver");
         Driver driver = DriverManager.getDriver("jdbc:mysql://media-db.example/video");
         DriverManager.deregisterDriver(driver);
@@ -77,7 +78,7 @@ public class BrowseTest extends AppSandbox {
             waitFor(() -> activity.getString(R.string.error).contentEquals(text.getText()));
             ProgressBar bar = activity.findViewById(R.id.progress_load);
             assertEquals(View.INVISIBLE, bar.getVisibility());
-            assertEquals(0, browse(activity).getAdapter() == null ? 0 : browse(activity).getAdapter().size());
+            assertNull(browse(activity).getAdapter());
         } finally {
             DriverManager.registerDriver(driver);
         }
