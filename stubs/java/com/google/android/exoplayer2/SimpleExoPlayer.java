@@ -4,7 +4,6 @@ package com.google.android.exoplayer2;
 import android.os.SystemClock;
 
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -20,9 +19,6 @@ public class SimpleExoPlayer implements Player {
     private long positionMs;
     private long positionSetAtMs;
     private float volume = 1;
-
-    SimpleExoPlayer(TrackSelector trackSelector) {
-    }
 
     public void prepare(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
@@ -54,9 +50,7 @@ public class SimpleExoPlayer implements Player {
     public void setPlayWhenReady(boolean playWhenReady) {
         setPosition(getCurrentPosition());
         this.playWhenReady = playWhenReady;
-        for (EventListener listener : listeners) {
-            listener.onPlayerStateChanged(playWhenReady, playbackState);
-        }
+        notifyState();
     }
 
     @Override
@@ -103,8 +97,12 @@ public class SimpleExoPlayer implements Player {
 
     private void setState(int state) {
         playbackState = state;
+        notifyState();
+    }
+
+    private void notifyState() {
         for (EventListener listener : listeners) {
-            listener.onPlayerStateChanged(playWhenReady, state);
+            listener.onPlayerStateChanged(playWhenReady, playbackState);
         }
     }
 }
