@@ -25,7 +25,12 @@ INSERT INTO dle_post (id, date, short_story, full_story, xfields, title, descr, 
  '<img src="http://media.example/uploads/posts/city.jpg" alt=""><a href="http://media.example/">Тайны города</a>',
  '<p>Следователь раскрывает <i>тайны</i> старого города.</p>',
  'year|2021||data-title="1 серия" data-name="Тайны города" http://media.example/video/city-1.mp4 data-title="2 серия" data-name="Тайны города" http://media.example/video/city-2.mp4 data-title="3 серия" data-name="Тайны города" http://media.example/video/city-3.mp4||kp|1004||quality|720',
- 'Тайны города', 'Следователь раскрывает тайны', '', '2,10,13');
+ 'Тайны города', 'Следователь раскрывает тайны', '', '2,10,13'),
+(5, '2019-11-01 12:00:00',
+ '<img src="http://media.example/uploads/posts/sea.jpg" alt=""><a href="http://media.example/">Дом у моря</a>',
+ '<p>Анонс: серии скоро появятся.</p>',
+ 'year|2021||data-title="1 серия" data-name="Дом у моря" data-title="2 серия" data-name="Дом у моря"||kp|1005',
+ 'Дом у моря', 'Анонс сериала', '', '2,11');
 
 INSERT INTO dle_news_collections (id, date, name, descr, num_elem, poster, news_ids) VALUES
 (1, '2021-01-01 12:00:00', 'Лучшие фильмы', '', 2, 'best.jpg', '3,1'),

@@ -59,10 +59,9 @@ public class GridFragmentPodborki extends VerticalGridSupportFragment {
     private BackgroundManager mBackgroundManager;
     private static final int BACKGROUND_UPDATE_DELAY = 300;
     /**
-     * Static, so it outlives this fragment. onResume can reload the image selected on an earlier
-     * instance.
+     * The image last selected on this screen; onResume reloads it.
      */
-    private static Uri mBackgroundURI;
+    private Uri mBackgroundURI;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -214,6 +213,12 @@ public class GridFragmentPodborki extends VerticalGridSupportFragment {
         super.onResume();
 
         startBackgroundTimer();
+    }
+
+    @Override
+    public void onPause() {
+        mHandler.removeCallbacks(mBackgroundTask);
+        super.onPause();
     }
 
     private void startBackgroundTimer() {

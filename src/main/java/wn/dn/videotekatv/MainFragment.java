@@ -186,7 +186,7 @@ public class MainFragment extends BrowseSupportFragment {
                             @Override
                             public void processononPostExecute(String urlAPP) {
                                 ProgressDialogUtils.closeProgress(MainFragment.this.requireActivity(), progressDialog);
-                                installApk(urlAPP);
+                                if (urlAPP != null) installApk(urlAPP);
                             }
                         }, getContext());
                         atualizaApp.execute(urlUpdate);
@@ -251,7 +251,7 @@ public class MainFragment extends BrowseSupportFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMS_REQUEST_CODE) {
-            boolean storage_permission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean storage_permission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (storage_permission) {
                 setupdialog(String.valueOf(12), String.valueOf(version));
             }
@@ -321,6 +321,7 @@ public class MainFragment extends BrowseSupportFragment {
         List<String> data_cat_string = new ArrayList<>();
         while (st.hasMoreTokens()){
             String tmp=st.nextToken();
+            if (!genreArrayId.contains(tmp)) continue;
             String tmp2=genreArrayGanr.get(genreArrayId.indexOf(tmp));
             data_cat_string.add(tmp2);
             data_Genre_List_search.add(tmp2); //Заполняем жанры по которым осуществляется поиск
@@ -541,6 +542,12 @@ public class MainFragment extends BrowseSupportFragment {
     public void onResume() {
         super.onResume();
         startBackgroundTimer();
+    }
+
+    @Override
+    public void onPause() {
+        mHandler.removeCallbacks(mBackgroundTask);
+        super.onPause();
     }
 
     private void prepareBackgroundManager() {

@@ -87,9 +87,10 @@ public void onCreate(Bundle savedInstanceState) {
             String name = SampleTvProvider.decodeVideoId(getActivity().getIntent().getData());
             if (name!=null){
                 getParsUrl(name);
+                // Without a title and its URL there is nothing to play, and mVideo stays null.
+                if (arrayListSeriya.isEmpty()) return;
                 mVideo = new Movie();
-                // Index 0 expects the parsed text to have given at least one title, one name and
-                // one URL.
+                // Index 0 expects the parsed text to have given at least one name.
                 mVideo.setSoder(arrayListSeriya.get(0));
                 mVideo.setName(arrayListName.get(0));
                 mVideo.setSeries(arrayListUrl.get(0));
@@ -152,6 +153,10 @@ private void getParsUrl(String name) {
     while (mUrl.find())
     {
         arrayListUrl.add(us.substring(mUrl.start(), mUrl.end()));
+    }
+    // A title without a link of its own has nothing to play.
+    while (arrayListSeriya.size() > arrayListUrl.size()) {
+        arrayListSeriya.remove(arrayListSeriya.size() - 1);
     }
     Pattern pat = Pattern.compile("data-name=\"([^\"]*)");
     Matcher mName = pat.matcher(us);
@@ -312,7 +317,7 @@ private void play(Movie video) {
         }
         prepareMediaForPlaying(Uri.parse(video.getSeries()));
         mPlayerGlue.play();
-            mPlayer.setVolume(50);
+            mPlayer.setVolume(0.5f);
         }
         }
 

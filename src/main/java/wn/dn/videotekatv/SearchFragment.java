@@ -54,7 +54,6 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
     private static final int REQUEST_SPEECH = 0x00000010;
     private boolean mResultsFound = false;
     private ListRow row;
-    private List<MyMovieBase> contactListFiltered;
     private List<MyMovieBase> myMovieBases;
 
 @Override
@@ -159,6 +158,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             }
         else {
             mRowsAdapter.remove(row);
+            mResultsFound = false;
         }
     }
 
@@ -171,6 +171,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             String value;
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                List<MyMovieBase> contactListFiltered;
                 value = constraint.toString();
                 if (value.isEmpty()) {
                     contactListFiltered = myMovieBases;
@@ -203,6 +204,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             String value;
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                List<MyMovieBase> contactListFiltered;
                 value = constraint.toString();
                 if (value.isEmpty()) {
                     contactListFiltered = myMovieBases;
@@ -234,6 +236,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             String value;
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                List<MyMovieBase> contactListFiltered;
                 value = constraint.toString();
                 if (value.isEmpty()) {
                     contactListFiltered = myMovieBases;
@@ -283,6 +286,7 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
         }
         row = new ListRow(header, listRowAdapter);
         mRowsAdapter.add(row);
+        mResultsFound = !arraylist.isEmpty();
         }
 
     private final class ItemViewClickedListener implements OnItemViewClickedListener {

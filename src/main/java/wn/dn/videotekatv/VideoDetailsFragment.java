@@ -117,6 +117,10 @@ public class VideoDetailsFragment extends DetailsSupportFragment{
             String parsUrlPatch = pars_body.substring(matcherUrl.start(), matcherUrl.end());
             arrayListUrl.add(parsUrlPatch);
         }
+        // A title without a link of its own has nothing to play, so it gets no action.
+        while (arrayListSeriya.size() > arrayListUrl.size()) {
+            arrayListSeriya.remove(arrayListSeriya.size() - 1);
+        }
 
         Pattern regexpReting  = Pattern.compile("(?:kp\\|)\\d{1,30}");
         Matcher matcheReting = regexpReting.matcher(pars_body);
@@ -235,8 +239,8 @@ public class VideoDetailsFragment extends DetailsSupportFragment{
                 {
                     Movie movie = new Movie();
                     movie.setId(action.getId());
-                    // The action id doubles as the index into arrayListSeriya and arrayListUrl, so
-                    // both lists need an entry for every action shown.
+                    // The action id doubles as the index into arrayListSeriya and arrayListUrl;
+                    // getParsUrl leaves no title without its URL.
                     movie.setSoder(arrayListSeriya.get((int) action.getId()));
                     movie.setName(mSelectedVideo.getName());
                     movie.setSeries(arrayListUrl.get((int) action.getId()));
@@ -290,6 +294,11 @@ public class VideoDetailsFragment extends DetailsSupportFragment{
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        startEntranceTransition();
                     }
                 });
 

@@ -40,7 +40,7 @@ public class BrowseTest extends AppSandbox {
                 names(row(fragment, 0)));
         assertEquals("2019 ⋆ Фантастика, Драма", card(fragment, 0, "Звёздный путь домой").getYear());
         assertEquals("  Сериалы", row(fragment, 1).getHeaderItem().getName());
-        assertEquals(Arrays.asList("Тайны города"), names(row(fragment, 1)));
+        assertEquals(Arrays.asList("Тайны города", "Дом у моря"), names(row(fragment, 1)));
         assertEquals("  Подборки", row(fragment, 2).getHeaderItem().getName());
         assertEquals(Arrays.asList("Лучшие фильмы", "Для всей семьи"), names(row(fragment, 2)));
         assertEquals("Элементов : 2", card(fragment, 2, "Лучшие фильмы").getYear());

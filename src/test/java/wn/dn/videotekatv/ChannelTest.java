@@ -2,6 +2,7 @@ package wn.dn.videotekatv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.tv.TvContract;
 import android.os.Looper;
+import android.os.Parcel;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -19,6 +21,7 @@ import androidx.work.WorkManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import wn.dn.videotekatv.activity.PlaybackActivity;
+import wn.dn.videotekatv.parcelableList.Clip;
 import wn.dn.videotekatv.recoment.UpdateChanelWorker;
 
 public class ChannelTest extends AppSandbox {
@@ -52,7 +56,7 @@ public class ChannelTest extends AppSandbox {
 
     static void startAndPublish() {
         startTv();
-        waitFor(() -> stored().contains("program4"));
+        waitFor(() -> stored().contains("program5"));
     }
 
     @Test
@@ -65,19 +69,34 @@ public class ChannelTest extends AppSandbox {
             assertEquals("Последние добавленные", channels.getString(
                     channels.getColumnIndexOrThrow(TvContract.Channels.COLUMN_DISPLAY_NAME)));
         }
-        assertEquals(Arrays.asList("Тайны города", "Последний рубеж", "Весёлые соседи", "Звёздный путь домой"),
+        assertEquals(Arrays.asList("Тайны города", "Последний рубеж", "Весёлые соседи", "Звёздный путь домой", "Дом у моря"),
                 programs(TvContract.PreviewPrograms.COLUMN_TITLE));
         List<String> ids = programs(TvContract.PreviewPrograms._ID);
-        for (int n = 0; n < 4; n++) {
+        for (int n = 0; n < 5; n++) {
             assertEquals(Long.parseLong(ids.get(n)), stored().getLong("program" + (n + 1), -1));
         }
-        assertFalse(stored().contains("program5"));
+        assertFalse(stored().contains("program6"));
         assertFalse(stored().getBoolean("recoment", true));
 
+        assertNull(programs(TvContract.PreviewPrograms.COLUMN_PREVIEW_VIDEO_URI).get(4)); // no link yet
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        List<WorkInfo> work = WorkManager.getInstance(context())
-                .getWorkInfosByTag(UpdateChanelWorker.class.getName()).get();
-        assertEquals(1, work.size());
+        assertEquals(1, refreshWork().size());
+        startTv(); // a later start keeps the one refresh
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, refreshWork().size());
+    }
+
+    static List<WorkInfo> refreshWork() throws Exception {
+        return WorkManager.getInstance(context()).getWorkInfosByTag(UpdateChanelWorker.class.getName()).get();
+    }
+
+    @Test
+    public void clipKeepsItsAspectRatioThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new Clip("Тайны города", "", "", "", null, false, "", "2021", 0, "22", 4, 0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(4, ((Clip) Clip.CREATOR.createFromParcel(parcel)).getAspectRatio());
     }
 
     @Test
@@ -104,5 +123,10 @@ public class ChannelTest extends AppSandbox {
         PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
         assertEquals("Тайны города", PlaybackTest.glue(activity).getTitle().toString());
         PlaybackTest.assertEpisode(activity, 1);
+
+        intent = Intent.parseUri(programs(TvContract.PreviewPrograms.COLUMN_INTENT_URI).get(4), Intent.URI_INTENT_SCHEME);
+        activity = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(PlaybackTest.fragment(activity), "mPlayer"),
+                "mediaSource")); // nothing to play yet
     }
 }

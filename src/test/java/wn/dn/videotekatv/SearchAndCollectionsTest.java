@@ -11,8 +11,11 @@ import android.speech.RecognizerIntent;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -92,7 +95,9 @@ public class SearchAndCollectionsTest extends AppSandbox {
         MainFragment browse = browse(main);
         click(browse.getOnItemViewClickedListener(), row(browse, 2).getAdapter(), row(browse, 2),
                 card(browse, 2, "Лучшие фильмы"), main);
-        GridActivityPodborki grid = next(main, GridActivityPodborki.class);
+        ActivityController<GridActivityPodborki> controller = Robolectric.buildActivity(
+                GridActivityPodborki.class, shadowOf(main).getNextStartedActivity()).setup();
+        GridActivityPodborki grid = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         GridFragmentPodborki fragment = (GridFragmentPodborki) grid.getSupportFragmentManager()
                 .findFragmentById(R.id.grid_fragment);
@@ -106,5 +111,11 @@ public class SearchAndCollectionsTest extends AppSandbox {
         Intent details = shadowOf(grid).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("2019 ⋆ Фантастика, Драма", ((Movie) details.getParcelableExtra("Movie")).getYear());
+
+        // Leaving right after a selection drops its pending background load.
+        ((OnItemViewSelectedListener) ReflectionHelpers.getField(fragment, "mOnItemViewSelectedListener"))
+                .onItemSelected(null, films.get(0), null, null);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

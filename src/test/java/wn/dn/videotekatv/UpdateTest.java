@@ -11,17 +11,22 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import wn.dn.videotekatv.activity.MainActivity;
+import wn.dn.videotekatv.update.AsyncResponse;
+import wn.dn.videotekatv.update.UpdateApp;
 
 public class UpdateTest extends AppSandbox {
 
@@ -49,6 +54,42 @@ public class UpdateTest extends AppSandbox {
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertArrayEquals(Files.readAllBytes(new File("stubs/files/vdtk/atv.apk").toPath()),
                 Files.readAllBytes(apk.toPath()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadHandsOnNoFile() {
+        String[] handedOn = {"nothing yet"};
+        new UpdateApp(new AsyncResponse() {
+            @Override
+            public void processondoInBackground(int length) {
+            }
+
+            @Override
+            public void processononPostExecute(String path) {
+                handedOn[0] = path;
+            }
+
+            @Override
+            public void processonononProgressUpdate(int progress) {
+            }
+        }, RuntimeEnvironment.getApplication()).execute("https://media.example/vdtk/missing.apk");
+        waitFor(() -> !"nothing yet".equals(handedOn[0]));
+        assertNull(handedOn[0]);
+    }
+
+    @Test
+    public void unreachableUpdateServerInstallsNothing() throws Exception {
+        MainActivity main = startAnswering(PackageManager.PERMISSION_GRANTED);
+        browse(main).urlUpdate = "https://media.example:1/vdtk/atv.apk";
+        CountDownLatch done = new CountDownLatch(1);
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            task.run();
+            done.countDown();
+        }).start());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_update).performClick();
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

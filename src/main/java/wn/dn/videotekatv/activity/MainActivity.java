@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -124,8 +125,8 @@ public class MainActivity extends FragmentActivity implements MainFragment.OnLin
         // Add the preview programs for the channel of movie categories every 60 minute
         // after a 5 seconds initial delay
         final long PROGRAM_REFRESH_PERIOD_MILLIS = TimeUnit.MINUTES.toMillis(60);
-        // This runs on every call, even when the channel was not published. Every run enqueues a
-        // new periodic request, because enqueue is not unique.
+        // This runs on every call, even when the channel was not published. The work is unique, so
+        // a later start keeps the refresh already scheduled.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -136,7 +137,8 @@ public class MainActivity extends FragmentActivity implements MainFragment.OnLin
                                 PROGRAM_REFRESH_PERIOD_MILLIS, TimeUnit.MILLISECONDS,
                                 55L, TimeUnit.MINUTES)
                                 .build();
-                WorkManager.getInstance(getApplicationContext()).enqueue(updateWorkRequest);
+                WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork(
+                        "UpdateChanelWorker", ExistingPeriodicWorkPolicy.KEEP, updateWorkRequest);
             }
         }, 5000);
     }
@@ -166,9 +168,8 @@ public class MainActivity extends FragmentActivity implements MainFragment.OnLin
             String tempstr = str.substring(m2.start(), m2.end());
             result.add(tempstr);
         }
-        // Only the first link is used. The input must contain one, because get(0) throws on an
-        // empty list.
-        return result.get(0);
+        // Only the first link is used; a post without one has no preview.
+        return result.isEmpty() ? null : result.get(0);
     }
 
 

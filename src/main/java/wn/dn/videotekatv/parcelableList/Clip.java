@@ -68,6 +68,7 @@ public class Clip implements Parcelable {
         this.mProgramId = in.readLong();
         this.mViewCount = in.readInt();
         this.mChannelId = in.readLong();
+        this.mAspectRatio = in.readInt();
     }
 
     public long getProgramId() {
@@ -172,6 +173,7 @@ public class Clip implements Parcelable {
         dest.writeLong(this.mProgramId);
         dest.writeInt(this.mViewCount);
         dest.writeLong(this.mChannelId);
+        dest.writeInt(this.mAspectRatio);
     }
 
     public static final Creator CREATOR =  new Creator<Clip>() {

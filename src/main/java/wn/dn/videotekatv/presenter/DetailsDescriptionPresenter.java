@@ -1,6 +1,7 @@
 package wn.dn.videotekatv.presenter;
 
 import android.os.AsyncTask;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -10,7 +11,6 @@ import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,11 +31,7 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
             vh.getQuality().setText(movie.getQuality());
 
             if(movie.getReting() != null){
-                try {
-                    vh.getReting().setText(new MyAsyncTask().execute(movie.getReting()).get());
-                } catch (ExecutionException | InterruptedException e) {
-                    e.printStackTrace();
-                }
+                new MyAsyncTask(vh.getReting()).execute(movie.getReting());
             }
 
         }
@@ -45,6 +41,11 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
     private class MyAsyncTask extends AsyncTask<String, String, String> {
 
         String result = null;
+        private final TextView reting;
+
+        MyAsyncTask(TextView reting) {
+            this.reting = reting;
+        }
 
         @Override
         protected String doInBackground(String... params) {
@@ -68,10 +69,11 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
                     if(!list.get(0).equals("0"))
                     result = " Рейтинг КиноПоиск  " + new DecimalFormat("#.0")
                                 .format(Float.parseFloat(list.get(0)));
-                    urlConnection.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return result;
@@ -79,6 +81,7 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            reting.setText(s);
 
         }
 

@@ -64,7 +64,7 @@ public class SynchronizeChanel {
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection connection = (Connection)
                         DriverManager.getConnection(
-                                "jdbc:mysql://media-db.example/video?useUnicode=yes&amp;characterEncoding=utf-8", proper);
+                                "jdbc:mysql://media-db.example/video?useUnicode=yes&characterEncoding=utf-8", proper);
 
                 if (connection != null) {
                 Statement statement = connection.createStatement();
@@ -110,7 +110,7 @@ public class SynchronizeChanel {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return myMovieBases;
+            return success ? myMovieBases : null;
         }
 
         @Override
@@ -138,7 +138,8 @@ public class SynchronizeChanel {
 
         while (st.hasMoreTokens()) {
 
-           list2.add(genreArrayGanr.get(genreArrayId.indexOf(st.nextToken())));
+           int index = genreArrayId.indexOf(st.nextToken());
+           if (index >= 0) list2.add(genreArrayGanr.get(index));
         }
         String str1 = list2.toString();
         return str1.substring(str1.indexOf('[')+1,str1.indexOf(']') );

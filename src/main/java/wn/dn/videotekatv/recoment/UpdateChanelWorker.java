@@ -49,7 +49,7 @@ public class UpdateChanelWorker extends Worker {
             }
             updateProgramsClips(clips);
         }
-        return Result.retry();
+        return Result.success();
     }
 
     private String getParsUrlRecomend(String s) {
@@ -58,7 +58,7 @@ public class UpdateChanelWorker extends Worker {
         while (m.find()) {
             links.add(s.substring(m.start(), m.end()));
         }
-        return links.get(0);
+        return links.isEmpty() ? null : links.get(0);
     }
 
     private long LoadPreferencess(final String name) {

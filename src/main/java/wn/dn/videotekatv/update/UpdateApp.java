@@ -31,7 +31,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             URL url = new URL(params[0]);
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
 
             // Этот метод находится в интерфейсе !!!
@@ -72,6 +72,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
 
             } catch (Exception e) {
                 Log.d(TAG, "FileOutputStream Update error! " + e.getMessage());
+                outputStr = null;
             }
 
         } catch (Exception e) {
