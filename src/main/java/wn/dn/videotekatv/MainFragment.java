@@ -169,12 +169,12 @@ public class MainFragment extends BrowseSupportFragment {
 
                         UpdateApp atualizaApp = new UpdateApp(new AsyncResponse() {
                             @Override
-                            public void processonononProgressUpdate(int progress) {
+                            public void processOnProgressUpdate(int progress) {
                                 ProgressDialogUtils.setProgress(MainFragment.this.requireActivity(), progressDialog, progress);
                             }
 
                             @Override
-                            public void processondoInBackground(final int progress) {
+                            public void processOnDoInBackground(final int progress) {
                                 MainFragment.this.requireActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -184,7 +184,7 @@ public class MainFragment extends BrowseSupportFragment {
                             }
 
                             @Override
-                            public void processononPostExecute(String urlAPP) {
+                            public void processOnPostExecute(String urlAPP) {
                                 ProgressDialogUtils.closeProgress(MainFragment.this.requireActivity(), progressDialog);
                                 if (urlAPP != null) installApk(urlAPP);
                             }
@@ -298,10 +298,10 @@ public class MainFragment extends BrowseSupportFragment {
     //Пасим ссылку на постер
     private String getParsPoster( String t) {
         String string = t;
-        String pattern12 = "http.*jpg(?=.*http)";
+        String pattern = "http.*jpg(?=.*http)";
         String poster="";
 
-        Pattern r = Pattern.compile(pattern12);
+        Pattern r = Pattern.compile(pattern);
         Matcher m = r.matcher(string);
         while (m.find())
 
@@ -340,8 +340,8 @@ public class MainFragment extends BrowseSupportFragment {
     //Парсим строку c Url (только для строки с годом)
     private void  getParsUrl(String t){
         String string = t;
-        String pattern12 = "(?:data-title=\").+";
-        Pattern r = Pattern.compile(pattern12);
+        String pattern = "(?:data-title=\").+";
+        Pattern r = Pattern.compile(pattern);
         Matcher m = r.matcher(string);
         while (m.find())
             strUrl =string.substring(m.start(),m.end());
@@ -350,9 +350,9 @@ public class MainFragment extends BrowseSupportFragment {
     //Парсим строки с номерами рубрик
     private void  getParsCatRows(String t){
         String string = t;
-        String pattern1 = "\\b\\d\\b";
+        String pattern = "\\b\\d\\b";
 
-        Pattern r = Pattern.compile(pattern1);
+        Pattern r = Pattern.compile(pattern);
         Matcher m = r.matcher(string);
         while (m.find()) {
             String f = string.substring(m.start(), m.end());
@@ -398,9 +398,9 @@ public class MainFragment extends BrowseSupportFragment {
 
         for (int i = 0; data_cat.size() > i; i++) {
             CustomHeaderItem header = new CustomHeaderItem(i, "  "+data_cat.get(i));
-            CardPresenter search = new CardPresenter();
+            CardPresenter cardPresenter = new CardPresenter();
 
-            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(search);
+            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
 
             for (int j = 0; myMovieBases.size() > j; j++) {
                 int parsGenie = myMovieBases.get(j).getCat_genre();

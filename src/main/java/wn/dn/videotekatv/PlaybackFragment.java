@@ -99,14 +99,14 @@ public void onCreate(Bundle savedInstanceState) {
                 // episode is played straight from mVideo.
                 if (arrayListSeriya.size()>1){
                     for (int i = 0; arrayListSeriya.size()>i; i++) {
-                        Movie mVideo = new Movie();
-                        mVideo.setId(i);
-                        mVideo.setSoder(arrayListSeriya.get(i));
+                        Movie video = new Movie();
+                        video.setId(i);
+                        video.setSoder(arrayListSeriya.get(i));
                         // Every episode gets the first name found, so all of them share one series
                         // title.
-                        mVideo.setName(arrayListName.get(0));
-                        mVideo.setSeries(arrayListUrl.get(i));
-                        mPlaylist.add(mVideo);
+                        video.setName(arrayListName.get(0));
+                        video.setSeries(arrayListUrl.get(i));
+                        mPlaylist.add(video);
                     }}
             }
         }
@@ -123,12 +123,12 @@ public void onCreate(Bundle savedInstanceState) {
             mPlaylist.setCurrentPosition((int)mVideo.getId());
             if (arrayListSeriya.size()>1){
                 for (int i = 0; arrayListSeriya.size()>i; i++) {
-                    Movie mVideo = new Movie();
-                    mVideo.setId(i);
-                    mVideo.setSoder(arrayListSeriya.get(i));
-                    mVideo.setName(name);
-                    mVideo.setSeries(arrayListUrl.get(i));
-                    mPlaylist.add(mVideo);
+                    Movie video = new Movie();
+                    video.setId(i);
+                    video.setSoder(arrayListSeriya.get(i));
+                    video.setName(name);
+                    video.setSeries(arrayListUrl.get(i));
+                    mPlaylist.add(video);
                 }
             }
         }
@@ -369,9 +369,9 @@ public void onLoadingChanged(boolean b) {
 }
 
 @Override
-public void onPlayerStateChanged(boolean b, int i) {
+public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     // State 4 is the ended state: move on to the next episode
-    if (arrayListSeriya.size()>1 && (i==4)){
+    if (arrayListSeriya.size()>1 && (playbackState==4)){
         // Goes through the glue so that PlaylistActionListener.onNext advances the playlist.
         mPlayerGlue.next();
     }

@@ -171,10 +171,10 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             String value;
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<MyMovieBase> contactListFiltered;
+                List<MyMovieBase> moviesFiltered;
                 value = constraint.toString();
                 if (value.isEmpty()) {
-                    contactListFiltered = myMovieBases;
+                    moviesFiltered = myMovieBases;
                 } else {
                     List<MyMovieBase> filteredList = new ArrayList<>();
                     for (MyMovieBase row : myMovieBases) {
@@ -183,10 +183,10 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    moviesFiltered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = moviesFiltered;
                 return filterResults;
             }
             @Override
@@ -204,10 +204,10 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             String value;
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<MyMovieBase> contactListFiltered;
+                List<MyMovieBase> moviesFiltered;
                 value = constraint.toString();
                 if (value.isEmpty()) {
-                    contactListFiltered = myMovieBases;
+                    moviesFiltered = myMovieBases;
                 } else {
                     List<MyMovieBase> filteredList = new ArrayList<>();
                     for (MyMovieBase row : myMovieBases) {
@@ -217,10 +217,10 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    moviesFiltered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = moviesFiltered;
                 return filterResults;
             }
             @Override
@@ -236,10 +236,10 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
             String value;
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<MyMovieBase> contactListFiltered;
+                List<MyMovieBase> moviesFiltered;
                 value = constraint.toString();
                 if (value.isEmpty()) {
-                    contactListFiltered = myMovieBases;
+                    moviesFiltered = myMovieBases;
                 } else {
                     List<MyMovieBase> filteredList = new ArrayList<>();
                     for (MyMovieBase row : myMovieBases) {
@@ -249,10 +249,10 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    moviesFiltered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = moviesFiltered;
                 return filterResults;
             }
             @Override

@@ -62,16 +62,16 @@ public class UpdateTest extends AppSandbox {
         String[] handedOn = {"nothing yet"};
         new UpdateApp(new AsyncResponse() {
             @Override
-            public void processondoInBackground(int length) {
+            public void processOnDoInBackground(int length) {
             }
 
             @Override
-            public void processononPostExecute(String path) {
+            public void processOnPostExecute(String path) {
                 handedOn[0] = path;
             }
 
             @Override
-            public void processonononProgressUpdate(int progress) {
+            public void processOnProgressUpdate(int progress) {
             }
         }, RuntimeEnvironment.getApplication()).execute("https://media.example/vdtk/missing.apk");
         waitFor(() -> !"nothing yet".equals(handedOn[0]));

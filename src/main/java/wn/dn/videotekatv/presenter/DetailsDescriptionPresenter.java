@@ -31,19 +31,19 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
             vh.getQuality().setText(movie.getQuality());
 
             if(movie.getReting() != null){
-                new MyAsyncTask(vh.getReting()).execute(movie.getReting());
+                new RetingTask(vh.getReting()).execute(movie.getReting());
             }
 
         }
 
     }
 //получение рейтинга поиск по id
-    private class MyAsyncTask extends AsyncTask<String, String, String> {
+    private class RetingTask extends AsyncTask<String, String, String> {
 
         String result = null;
         private final TextView reting;
 
-        MyAsyncTask(TextView reting) {
+        RetingTask(TextView reting) {
             this.reting = reting;
         }
 

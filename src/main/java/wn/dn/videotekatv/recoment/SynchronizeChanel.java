@@ -33,13 +33,13 @@ public class SynchronizeChanel {
     public List<MyMovieBase> start(String query) {
 
         //синхронизация с сервером за фильмами
-        List<MyMovieBase> myMovieBa = null;
+        List<MyMovieBase> movies = null;
         try {
-            myMovieBa = new SyncData().execute(query).get();
+            movies = new SyncData().execute(query).get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
-        return myMovieBa;
+        return movies;
     }
 
     private class SyncData extends AsyncTask<String, Integer, List<MyMovieBase>> {
@@ -134,14 +134,14 @@ public class SynchronizeChanel {
     private String getParsGenre(String str){
         StringTokenizer st = new StringTokenizer(str, ",");
         parse_categor = Integer.parseInt(st.nextToken());
-        List<String> list2 = new ArrayList<>();
+        List<String> genreNames = new ArrayList<>();
 
         while (st.hasMoreTokens()) {
 
            int index = genreArrayId.indexOf(st.nextToken());
-           if (index >= 0) list2.add(genreArrayGanr.get(index));
+           if (index >= 0) genreNames.add(genreArrayGanr.get(index));
         }
-        String str1 = list2.toString();
+        String str1 = genreNames.toString();
         return str1.substring(str1.indexOf('[')+1,str1.indexOf(']') );
     }
 

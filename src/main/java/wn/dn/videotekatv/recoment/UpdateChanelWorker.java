@@ -62,14 +62,14 @@ public class UpdateChanelWorker extends Worker {
     }
 
     private long LoadPreferencess(final String name) {
-        SharedPreferences mFontSizePrefs = getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        long lastViewDate = mFontSizePrefs.getLong(name, 0);
-        return lastViewDate;
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        long programId = preferences.getLong(name, 0);
+        return programId;
     }
 
     private Boolean LoadPreferencess(final String name, final Boolean recoment) {
-        SharedPreferences mFontSizePrefs = getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        Boolean result = mFontSizePrefs.getBoolean(name, recoment);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        Boolean result = preferences.getBoolean(name, recoment);
         return result;
     }
 

@@ -1,11 +1,11 @@
 package wn.dn.videotekatv.update;
 
 public interface AsyncResponse {
-    void processondoInBackground(int output);
+    void processOnDoInBackground(int output);
 
-    void processononPostExecute(String output);
+    void processOnPostExecute(String output);
 
-    void processonononProgressUpdate(int output);
+    void processOnProgressUpdate(int output);
 
 
 }

@@ -36,7 +36,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
 
             // Этот метод находится в интерфейсе !!!
             int lenghtOfFile = connection.getContentLength();
-            delegate.processondoInBackground(lenghtOfFile);
+            delegate.processOnDoInBackground(lenghtOfFile);
             String PATH = context.getExternalFilesDir("/vdtk").getPath();
             File file = new File(PATH);
             if (!file.exists()) {
@@ -84,12 +84,12 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         // Этот метод находится в интерфейсе !!!
-        delegate.processononPostExecute(result);
+        delegate.processOnPostExecute(result);
     }
 
     @Override
     protected void onProgressUpdate(Integer... values) {
         // Этот метод находится в интерфейсе !!!
-        delegate.processonononProgressUpdate(values[0]);
+        delegate.processOnProgressUpdate(values[0]);
     }
 }
