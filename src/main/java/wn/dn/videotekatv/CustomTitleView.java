@@ -102,10 +102,10 @@ public class CustomTitleView extends FrameLayout implements TitleViewAdapter.Pro
         LayoutInflater inflater = LayoutInflater.from(context);
         View root = inflater.inflate(R.layout.custom_titleview, this);
 
-        mImageView = (ImageView) root.findViewById(R.id.title_custom);
+        mImageView = root.findViewById(R.id.title_custom);
 
-        mTextView = (TextView) root.findViewById(R.id.title_tv);
-        mSearchOrbView = (SearchOrbView) root.findViewById(R.id.search_custom);
+        mTextView = root.findViewById(R.id.title_tv);
+        mSearchOrbView = root.findViewById(R.id.search_custom);
         mAnalogClockView = root.findViewById(R.id.clock);
         // Clipping is turned off so the search orb's focus zoom and shadow can draw beyond this
         // view's bounds.

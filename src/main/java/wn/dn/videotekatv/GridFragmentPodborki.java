@@ -71,7 +71,7 @@ public class GridFragmentPodborki extends VerticalGridSupportFragment {
 
         prepareBackgroundManager();
 
-        Movie movie = (Movie) getActivity().getIntent().getParcelableExtra("Movie");
+        Movie movie = getActivity().getIntent().getParcelableExtra("Movie");
         // With no extra, data_List stays empty and no click or selection listeners are set.
         // setupRowAdapter still runs and shows an empty grid.
         if (movie != null) {

@@ -152,13 +152,13 @@ public class MainFragment extends BrowseSupportFragment {
             setupdialog = new Dialog(MainFragment.this.requireActivity(), R.style.mx_style_dialog_progress);
             setupdialog.setContentView(endcreditLayout);
 
-            final TextView text_version = (TextView) endcreditLayout.findViewById(R.id.text_version);
-            final TextView text_version_update = (TextView) endcreditLayout.findViewById(R.id.text_version_update);
+            final TextView text_version = endcreditLayout.findViewById(R.id.text_version);
+            final TextView text_version_update = endcreditLayout.findViewById(R.id.text_version_update);
             text_version.setText("Текущая версия: "+ver1);
             text_version_update.setText("Доступна версия: "+ver2);
 
-            Button da=(Button) endcreditLayout.findViewById(R.id.button_update);
-            Button net=(Button) endcreditLayout.findViewById(R.id.button_close);
+            Button da=endcreditLayout.findViewById(R.id.button_update);
+            Button net=endcreditLayout.findViewById(R.id.button_close);
             net.requestFocus();
             net.requestFocusFromTouch();
 
@@ -228,12 +228,12 @@ public class MainFragment extends BrowseSupportFragment {
 
     //Проверяем версию и запускаем диалоговое окно
     public void chekUpdate() {
-        if (version > 12) {
+        if (version > BuildConfig.VERSION_CODE) {
             //Запускаем с проверкой пермишина
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(MainFragment.this.requireActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(perms, PERMS_REQUEST_CODE);
             } else {
-                setupdialog(String.valueOf(12), String.valueOf(version));
+                setupdialog(String.valueOf(BuildConfig.VERSION_CODE), String.valueOf(version));
             }
         } else {
             String fileDir=getContext().getExternalFilesDir("/vdtk").getPath();
@@ -253,7 +253,7 @@ public class MainFragment extends BrowseSupportFragment {
         if (requestCode == PERMS_REQUEST_CODE) {
             boolean storage_permission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (storage_permission) {
-                setupdialog(String.valueOf(12), String.valueOf(version));
+                setupdialog(String.valueOf(BuildConfig.VERSION_CODE), String.valueOf(version));
             }
         }
     }
@@ -297,15 +297,14 @@ public class MainFragment extends BrowseSupportFragment {
 
     //Пасим ссылку на постер
     private String getParsPoster( String t) {
-        String string = t;
         String pattern = "http.*jpg(?=.*http)";
         String poster="";
 
         Pattern r = Pattern.compile(pattern);
-        Matcher m = r.matcher(string);
+        Matcher m = r.matcher(t);
         while (m.find())
 
-            poster =string.substring(m.start(),m.end());
+            poster =t.substring(m.start(),m.end());
         return poster.replace("http:","https:");
 
 
@@ -339,23 +338,21 @@ public class MainFragment extends BrowseSupportFragment {
     }
     //Парсим строку c Url (только для строки с годом)
     private void  getParsUrl(String t){
-        String string = t;
         String pattern = "(?:data-title=\").+";
         Pattern r = Pattern.compile(pattern);
-        Matcher m = r.matcher(string);
+        Matcher m = r.matcher(t);
         while (m.find())
-            strUrl =string.substring(m.start(),m.end());
+            strUrl =t.substring(m.start(),m.end());
 
     }
     //Парсим строки с номерами рубрик
     private void  getParsCatRows(String t){
-        String string = t;
         String pattern = "\\b\\d\\b";
 
         Pattern r = Pattern.compile(pattern);
-        Matcher m = r.matcher(string);
+        Matcher m = r.matcher(t);
         while (m.find()) {
-            String f = string.substring(m.start(), m.end());
+            String f = t.substring(m.start(), m.end());
             String tmp2 = genreArrayGanr.get(genreArrayId.indexOf(f));
             data_cat.add(tmp2);
 

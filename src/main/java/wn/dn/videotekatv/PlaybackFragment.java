@@ -82,7 +82,7 @@ public void onCreate(Bundle savedInstanceState) {
         arrayListUrl = new ArrayList<>();
         arrayListName = new ArrayList<>();
         mPlaylist = new Playlist();
-        mVideo = (Movie) getActivity().getIntent().getParcelableExtra("Movie");
+        mVideo = getActivity().getIntent().getParcelableExtra("Movie");
         if (mVideo == null){
             String name = SampleTvProvider.decodeVideoId(getActivity().getIntent().getData());
             if (name!=null){
@@ -141,28 +141,27 @@ public void onCreate(Bundle savedInstanceState) {
  * part after the first quote, Episode 1, is kept.
  */
 private void getParsUrl(String name) {
-    String us = name;
     Pattern p = Pattern.compile("data-title=\"([^\"]*)");
-    Matcher m = p.matcher(us);
+    Matcher m = p.matcher(name);
     while (m.find())
     {
-        arrayListSeriya.add(us.substring(m.start(), m.end()).substring(us.substring(m.start(), m.end()).indexOf('\"')+1));
+        arrayListSeriya.add(name.substring(m.start(), m.end()).substring(name.substring(m.start(), m.end()).indexOf('\"')+1));
     }
     Pattern pa = Pattern.compile("http.*?mp4");
-    Matcher mUrl = pa.matcher(us);
+    Matcher mUrl = pa.matcher(name);
     while (mUrl.find())
     {
-        arrayListUrl.add(us.substring(mUrl.start(), mUrl.end()));
+        arrayListUrl.add(name.substring(mUrl.start(), mUrl.end()));
     }
     // A title without a link of its own has nothing to play.
     while (arrayListSeriya.size() > arrayListUrl.size()) {
         arrayListSeriya.remove(arrayListSeriya.size() - 1);
     }
     Pattern pat = Pattern.compile("data-name=\"([^\"]*)");
-    Matcher mName = pat.matcher(us);
+    Matcher mName = pat.matcher(name);
     while (mName.find())
     {
-        arrayListName.add(us.substring(mName.start(), mName.end()).substring(us.substring(mName.start(), mName.end()).indexOf('\"')+1));
+        arrayListName.add(name.substring(mName.start(), mName.end()).substring(name.substring(mName.start(), mName.end()).indexOf('\"')+1));
     }
 
 }
@@ -371,7 +370,7 @@ public void onLoadingChanged(boolean b) {
 @Override
 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     // State 4 is the ended state: move on to the next episode
-    if (arrayListSeriya.size()>1 && (playbackState==4)){
+    if (arrayListSeriya.size()>1 && (playbackState==Player.STATE_ENDED)){
         // Goes through the glue so that PlaylistActionListener.onNext advances the playlist.
         mPlayerGlue.next();
     }

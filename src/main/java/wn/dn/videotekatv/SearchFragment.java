@@ -70,11 +70,11 @@ public class SearchFragment extends SearchSupportFragment implements SearchSuppo
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.RECORD_AUDIO)) {
-                    Log.d("myLogs", "Приложение требует доступа к аудио");
+                    Log.d(TAG, "Приложение требует доступа к аудио");
                 }
                 requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 1);
             } else {
-                Log.d("myLogs","Version>=Marshmallow");
+                Log.d(TAG,"Version>=Marshmallow");
             }}
 
     //    year

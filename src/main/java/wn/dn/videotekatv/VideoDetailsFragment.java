@@ -305,9 +305,9 @@ public class VideoDetailsFragment extends DetailsSupportFragment{
         SparseArrayObjectAdapter actionAdapter = new SparseArrayObjectAdapter();
         // A single episode gets the fixed watch_trailer_1 label instead of its parsed title, and
         // its id 0 still indexes the only entries. With no titles, no actions are added.
-        if(arrayListSeriya.size() == 1)    actionAdapter.set(0,
+        if(arrayListSeriya.size() == 1)    actionAdapter.set(ACTION_WATCH_TRAILER,
                 new Action(
-                        0,
+                        ACTION_WATCH_TRAILER,
                         getResources().getString(R.string.watch_trailer_1),
                         "",
                         getResources().getDrawable(R.drawable.play)));
@@ -357,9 +357,8 @@ public class VideoDetailsFragment extends DetailsSupportFragment{
      */
     private String LoadPreferences(String SETTING_NAME, String Default_value)
     {
-        String get_my_preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
+        return getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
                 .getString(SETTING_NAME, Default_value);
-        return get_my_preferences;
     }
 
     /**

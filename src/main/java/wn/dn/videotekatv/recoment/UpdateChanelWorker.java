@@ -63,14 +63,12 @@ public class UpdateChanelWorker extends Worker {
 
     private long LoadPreferencess(final String name) {
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        long programId = preferences.getLong(name, 0);
-        return programId;
+        return preferences.getLong(name, 0);
     }
 
     private Boolean LoadPreferencess(final String name, final Boolean recoment) {
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        Boolean result = preferences.getBoolean(name, recoment);
-        return result;
+        return preferences.getBoolean(name, recoment);
     }
 
     private void updateProgramsClips(List<Clip> clips) {
