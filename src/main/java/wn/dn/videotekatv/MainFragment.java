@@ -320,8 +320,9 @@ public class MainFragment extends BrowseSupportFragment {
         List<String> data_cat_string = new ArrayList<>();
         while (st.hasMoreTokens()){
             String tmp=st.nextToken();
-            if (!genreArrayId.contains(tmp)) continue;
-            String tmp2=genreArrayGanr.get(genreArrayId.indexOf(tmp));
+            int index = genreArrayId.indexOf(tmp);
+            if (index < 0) continue;
+            String tmp2=genreArrayGanr.get(index);
             data_cat_string.add(tmp2);
             data_Genre_List_search.add(tmp2); //Заполняем жанры по которым осуществляется поиск
         }
